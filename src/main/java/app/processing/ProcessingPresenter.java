@@ -470,10 +470,10 @@ MergeProcessInfoTrackingTask.ReadCallback {
 
     /**
      * Shows the merge's progress as far as the bound service knows it: the duration of the inputs
-     * done so far out of the whole.
+     * done so far plus the running command's time, out of the whole.
      */
     public void updateViews() {
-        handler.post(new ProgressUpdater(this, mergerService == null ? 0L : mergerService.durationUpToIndex,
+        handler.post(new ProgressUpdater(this, mergerService == null ? 0L : mergerService.durationUpToIndex + mergerService.previousDuration,
                 mergerService == null ? 0L : mergerService.estimatedDuration));
     }
 

@@ -12,10 +12,12 @@ import app.queue.ThreadPool;
 public class MergerTask {
 
     /**
-     * What the merge service hears of a command: success, or failure (retry is true when it was
-     * cancelled) followed by finishService.
+     * What the merge service hears of a command: the time (ms) it has written so far, then success
+     * or failure (retry is true when it was cancelled), each followed by finishService.
      */
     public interface CommandListener {
+        void onProgress(long time);
+
         void onSuccess();
 
         void handleFailure(boolean retry, String message);
@@ -34,8 +36,14 @@ public class MergerTask {
     public void runCommand(String[] command, final CommandListener listener) {
         session = new CommandTask(command, new MergeCallback(3) {
             @Override
+            public void onProgress(String statistics) {
+                listener.onProgress(Long.parseLong(statistics.split(" ")[0]));
+            }
+
+            @Override
             public void onSuccess(String output) {
                 listener.onSuccess();
+                listener.finishService();
             }
 
             @Override

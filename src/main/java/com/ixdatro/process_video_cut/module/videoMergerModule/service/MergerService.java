@@ -405,8 +405,8 @@ public class MergerService extends Service
                 Log.e("VideoMergerCmd", "getComplexMergeCommand: 有音频");
 
                 ++audioCount;
-                // The XOR inverts the flag. An enabled input gets volume=0 and a disabled input
-                // gets volume=1. The extract-audio stage uses enabled?1:0 instead.
+                // enabled marks a clip whose audio the user deleted: the XOR gives it volume=0,
+                // and every other clip volume=1, as in the extract-audio stage.
                 int volume = (fileInfo.enabled ? 1 : 0) ^ 1;
                 commandGenerator.formatter.formatEstimatedSize(index);
                 String audioDuration = commandGenerator.formatter.formatDuration(index);
@@ -630,6 +630,16 @@ public class MergerService extends Service
         processInfoTask.writeToFile(task, this);
     }
 
+    /**
+     * The running command's output time; the screen shows it added to the inputs done so far.
+     */
+    public void onProgress(long time) {
+        previousDuration = time;
+        if (processingListener != null) {
+            ((ProcessingPresenter) processingListener).updateViews();
+        }
+    }
+
     public void onSuccess() {
         Log.d("MERGER_SERVICE", "onSuccess: " + task.getProcessStatus());
         // Retry flags are cleared after every success, so extra arguments added for one failed
@@ -768,11 +778,11 @@ public class MergerService extends Service
 
                 if (file.hasAudio) {
                     String duration = merger.formatter.formatDuration(index);
-                    // volume here is 1 for an enabled input and 0 otherwise.
+                    // volume here is 0 for a clip whose audio was deleted and 1 otherwise.
                     String optionalTrim = builder.isPositive(duration) ? String.format(Locale.US, "atrim=duration=%s,", duration) : "";
                     Log.e("VideoMergerCmd", "getExtractAudioCommand: 此处有个布尔值改int");
                     scaleFilterComplex.append(
-                            String.format(Locale.US, "[%d:a]%svolume=%d[a_%d];", index, optionalTrim, file.enabled ? 1 : 0, index)
+                            String.format(Locale.US, "[%d:a]%svolume=%d[a_%d];", index, optionalTrim, file.enabled ? 0 : 1, index)
                     );
                     scaleFilterComplexOutput.append(
                             String.format(Locale.US, "[a_%d]", index)
@@ -866,13 +876,14 @@ public class MergerService extends Service
 
         // 阶段 2: 合并视频
         if (task.getProcessStatus() == VideoTaskStatus.CONCATENATING_VIDEO) {
-            // Setting mergeStarted here makes the success callback of this mux finish the task
-            // instead of scheduling more work.
-            mergeStarted = true;
             VideoMerger merger = mergeCallback.createVideoMerger(this, task);
             VideoMerger.MergeCallback finalCallback = new VideoMerger.MergeCallback() {
                 @Override
                 public void onMerged(String[] result) {
+                    // Setting mergeStarted as this mux starts makes its success finish the task
+                    // and the service instead of scheduling more work; the success of the step
+                    // before it, which runs this stage, leaves the service running.
+                    mergeStarted = true;
                     ThreadLauncher.startIdleThread();
                     commandRunning = true;
                     AppSettings.flagH = true;
