@@ -138,8 +138,8 @@ public class AudioCutterActivity extends AudioCutterModule implements View.OnCli
                         // State 11 routes completion to the branch that publishes the file and
                         // calls onSaveComplete.
                         processingState = 11;
-                        tempPath = audioOutputPath;
-                        startProcessing(audioFilePath, audioOutputPath, null, null, videoOption, audioOption, bit);
+                        tempPath = PathUtils.resolve(audioOutputPath).toString();
+                        startProcessing(audioFilePath, tempPath, null, null, videoOption, audioOption, bit);
                     } else {
                         onProcessFailed(getString(R.string.please_select_file));
                     }
