@@ -3,7 +3,6 @@ package app.encode;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -39,18 +38,11 @@ public class OutputItem {
                 : mime.startsWith("audio") ? MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
                 : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
         uri = Utilities.getFileUri(context, file);
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            duration = value == null ? 0 : Long.parseLong(value);
-        } catch (RuntimeException e) {
-            // Not readable as media: no duration.
-            duration = 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
+        // the duration the media scanner recorded in the file's MediaStore row
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{MediaStore.Video.Media.DURATION}, MediaStore.MediaColumns.DATA + " = ?", new String[]{path}, null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                duration = cursor.getLong(0);
             }
         }
     }
