@@ -13,7 +13,7 @@ public class MergerTask {
 
     /**
      * What the merge service hears of a command: the time (ms) it has written so far, then success
-     * or failure (retry is true when it was cancelled), each followed by finishService.
+     * or failure (retry is true when it was cancelled), either one followed by finishService.
      */
     public interface CommandListener {
         void onProgress(long time);
