@@ -76,7 +76,11 @@ public final class AudioControlClickListener implements View.OnClickListener {
                         FileInputStream subsetInput = new FileInputStream(module.audioFile.getAbsolutePath());
                         // Only the window is loaded; for example, bytes 1000 to 5000 give a length
                         // of 4000.
-                        module.mediaPlayer.setDataSource(subsetInput.getFD(), startByte, endByte - startByte);
+                        try {
+                            module.mediaPlayer.setDataSource(subsetInput.getFD(), startByte, endByte - startByte);
+                        } finally {
+                            subsetInput.close();
+                        }
                         module.mediaPlayer.prepare();
                         // The stream already begins at the start, so the seekTo below is skipped.
                         module.seekOffset = module.playbackStart;
