@@ -624,6 +624,12 @@ public abstract class BaseProcessActivity extends BaseActivity implements Progre
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("can_show_native_ad", canShowNativeAd);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putBoolean("can_show_native_ad", canShowNativeAd);
@@ -770,6 +776,7 @@ public abstract class BaseProcessActivity extends BaseActivity implements Progre
     public void onDestroy() {
         super.onDestroy();
         if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
+        releaseWakeLock();
     }
 
     @Override
@@ -958,8 +965,9 @@ public abstract class BaseProcessActivity extends BaseActivity implements Progre
         if (audioCodec == null) {
             if (selectedFile != null) {
                 int lastIndex = selectedFile.getTitle().lastIndexOf('.');
-                return selectedFile.getTitle().substring(lastIndex);
+                return lastIndex >= 0 ? selectedFile.getTitle().substring(lastIndex) : "";
             }
+            return "";
         }
         return "." + audioCodec;
     }

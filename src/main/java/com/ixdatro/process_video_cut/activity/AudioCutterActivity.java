@@ -617,9 +617,9 @@ public class AudioCutterActivity extends AudioCutterModule implements View.OnCli
     }
 
     public final String getFileExtension() {
-        // Drops the first character of the output extension, e.g. ".mp3" becomes "mp3". An empty
-        // extension would throw StringIndexOutOfBoundsException.
-        return new StringBuilder(getOutputExtension()).deleteCharAt(0).toString();
+        // Drops the leading dot of the output extension, e.g. ".mp3" becomes "mp3". An empty
+        // extension stays empty.
+        return getOutputExtension().replaceFirst("^\\.", "");
     }
 
     @Override
