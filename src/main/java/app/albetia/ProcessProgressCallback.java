@@ -48,24 +48,16 @@ public class ProcessProgressCallback extends MergeCallback {
 
     @Override
     public void onProgress(final String line) {
-        // Each line is parsed on its own new thread. updateProgress therefore runs off the main
-        // thread, and updates may arrive out of order.
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                // The line holds the processed time first and a second numeric value after a space
-                String[] parts = line.split(" ");
-                // The line needs at least two numeric tokens; anything else throws on the worker
-                // thread.
-                int time = Integer.parseInt(parts[0]);
-                Log.d("APP_FFMPEG", "calculateAndUpdateProgress: " + time + " " + activity.lastPromptTime);
-                // Example: 30 of 120 gives 25. The result is clamped to 0..100. A zero duration
-                // gives 100, or 0 when time is also zero.
-                activity.updateProgress(Math.max(0, Math.min(100, Math.round((float) ((double) time / activity.lastPromptTime.longValue() * 100.0)))),
-                        Utilities.formatDuration(time), Utilities.formatFileSize(Long.parseLong(parts[1])));
-            }
-        });
-        thread.start();
+        // Lines come on the main thread (CommandTask posts them), so they are handled here in order.
+        // The line holds the processed time first and a second numeric value after a space
+        String[] parts = line.split(" ");
+        // The line needs at least two numeric tokens; anything else throws.
+        int time = Integer.parseInt(parts[0]);
+        Log.d("APP_FFMPEG", "calculateAndUpdateProgress: " + time + " " + activity.lastPromptTime);
+        // Example: 30 of 120 gives 25. The result is clamped to 0..100. A zero duration
+        // gives 100, or 0 when time is also zero.
+        activity.updateProgress(Math.max(0, Math.min(100, Math.round((float) ((double) time / activity.lastPromptTime.longValue() * 100.0)))),
+                Utilities.formatDuration(time), Utilities.formatFileSize(Long.parseLong(parts[1])));
     }
 
     @Override
