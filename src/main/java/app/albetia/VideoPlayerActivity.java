@@ -116,8 +116,10 @@ public abstract class VideoPlayerActivity extends BaseProcessActivity {
     public void updateProgress(long currentTime, long duration) {
         currentTimeText.setText(formatTime(currentTime));
         totalDurationText.setText(formatTime(duration));
-        seekBar.setMax((int) duration); // Set the maximum value for the SeekBar
-        seekBar.setProgress((int) currentTime); // Update the progress of the SeekBar
+        if (seekBar != null) {
+            seekBar.setMax((int) duration); // Set the maximum value for the SeekBar
+            seekBar.setProgress((int) currentTime); // Update the progress of the SeekBar
+        }
     }
 
 
@@ -126,7 +128,9 @@ public abstract class VideoPlayerActivity extends BaseProcessActivity {
      * the argument.
      */
     public void updateCurrentTime(long currentTime) {
-        seekBar.setProgress((int) player.getContentPosition());
+        if (seekBar != null) {
+            seekBar.setProgress((int) player.getContentPosition());
+        }
         currentTimeText.setText(formatTime(currentTime));
     }
 
