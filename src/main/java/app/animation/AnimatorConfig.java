@@ -48,8 +48,10 @@ public class AnimatorConfig {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (next != null) {
+                    AnimatorConfig back = next.previous;
                     next.previous = null;
                     next.start();
+                    next.previous = back;
                 }
             }
         });
