@@ -19,10 +19,10 @@ public class TransformKeyframeAnimation {
     public BaseKeyframeAnimation<ScaleXY, ScaleXY> scale;
     public BaseKeyframeAnimation<Float, Float> rotation;
     public FloatKeyframeAnimation skew;
-    public final Matrix skewMatrix1;
-    public final Matrix skewMatrix2;
-    public final Matrix skewMatrix3;
-    public final float[] skewValues;
+    public Matrix skewMatrix1;
+    public Matrix skewMatrix2;
+    public Matrix skewMatrix3;
+    public float[] skewValues;
     public FloatKeyframeAnimation skewAngle;
     public BaseKeyframeAnimation<Integer, Integer> opacity;
     public BaseKeyframeAnimation<?, Float> startOpacity;
@@ -41,7 +41,7 @@ public class TransformKeyframeAnimation {
         }
         this.skew = animation;
         // The three skew matrices and the scratch array are allocated only when a skew animation
-        // is created here.
+        // is created here or by applyValueCallback.
         if (this.skew != null) {
             this.skewMatrix1 = new Matrix();
             this.skewMatrix2 = new Matrix();
@@ -189,6 +189,10 @@ public class TransformKeyframeAnimation {
             // getFloatValue keeps working. The callback is then set on it below.
             if (this.skew == null) {
                 this.skew = new FloatKeyframeAnimation(Collections.singletonList(new Keyframe(Float.valueOf(0.0f))));
+                this.skewMatrix1 = new Matrix();
+                this.skewMatrix2 = new Matrix();
+                this.skewMatrix3 = new Matrix();
+                this.skewValues = new float[9];
                 baseKeyframeAnimation = this.skew;
             } else {
                 baseKeyframeAnimation = this.skew;
