@@ -52,8 +52,8 @@ public class MiscUtils {
                                          List<KeyPath> resolved,
                                          KeyPath newPartialKeyPath,
                                          ContentModel isAnimatable) {
-    // Only content whose name matches the key path at this depth is added.
-    if (!keyPath.matches(isAnimatable.getName(), depth)) {
+    // Only content whose name fully resolves the key path at this depth is added.
+    if (!keyPath.fullyResolvesTo(isAnimatable.getName(), depth)) {
       return;
     }
     resolved.add(newPartialKeyPath.addKey(isAnimatable.getName()).resolve(isAnimatable));
