@@ -45,6 +45,7 @@ public final class Utils {
   public static final float halfSqrt2 = (float) (Math.sqrt(2) / 2);
 
   public static void applyTrimPath(Path path, float startValue, float endValue, float offset) {
+    L.beginSection("applyTrimPathIfNeeded");
     final PathMeasure pathMeasure = pathMeasureLocal.get();
     final Path trimmedPath = pathLocal.get();
     final Path tempPath = segmentPathLocal.get();
@@ -160,6 +161,7 @@ public final class Utils {
   }
 
   public static void saveLayer(Canvas canvas, RectF layerRect, Paint paint, int layerFlags) {
+    L.beginSection("Utils#saveLayer");
     // Before M the flags are passed; from M on they are not used.
     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
       canvas.saveLayer(layerRect, paint, layerFlags);
