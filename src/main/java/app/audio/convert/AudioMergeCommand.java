@@ -47,7 +47,7 @@ public class AudioMergeCommand extends CommandProcessor implements ProcessingTas
             file.mkdirs();
         }
 
-        FileWriter writer;
+        FileWriter writer = null;
         try {
             // The list is written to tempDir/audioVideoManager.txt, but ffmpeg reads
             // PathConstants.concatListPath, so both must name the same file. A write failure is
@@ -55,9 +55,16 @@ public class AudioMergeCommand extends CommandProcessor implements ProcessingTas
             writer = new FileWriter(new File(file, "audioVideoManager.txt"));
             writer.append(playlistContent);
             writer.flush();
-            writer.close();
         } catch (IOException exception) {
             exception.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
         }
 
         // 构建 FFmpeg 命令行参数
