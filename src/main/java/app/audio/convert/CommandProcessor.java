@@ -352,8 +352,10 @@ public class CommandProcessor {
                 }
 
                 BugReporter.getInstance().log(stringBuilder.toString());
-                logText =logText +stringBuilder.toString();
-                logText= MessageFormatter.append(new StringBuilder(), logText, "\n");
+                synchronized (CommandProcessor.this) {
+                    logText =logText +stringBuilder.toString();
+                    logText= MessageFormatter.append(new StringBuilder(), logText, "\n");
+                }
             }
         }).start();
     }
