@@ -394,7 +394,7 @@ public class MediaProcessor implements ProcessingTask {
                 Log.e("MProcessor", "makeDirectConversion: 直接进行转换？");
                 Log.d("JANE_FFMPEG", "--------------<< make direct conversion called " + ">>--------------");
                 // Keep this in step with TaskFactory.createTask.
-                processor.currentTask = switch (processor.info.taskType) {
+                processor.currentTask = switch (processor.currentType) {
                     case AUDIO_CUTTER -> new AudioExtractCommand(processor.context, processor.responseHandler);
                     case AUDIO_MERGER -> new AudioMergeCommand(processor.context, processor.responseHandler);
                     case AUDIO_TRIMMER -> new TrimCommand(processor.context, processor.responseHandler, 1);
