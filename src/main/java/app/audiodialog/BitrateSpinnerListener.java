@@ -18,9 +18,9 @@ public class BitrateSpinnerListener implements AdapterView.OnItemSelectedListene
 
    @Override
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-      // While bitrate choice is enabled, the picked entry is used. Otherwise the original current
-      // bitrate is kept whatever row is picked.
-      dialog.selectedBitrate = dialog.bitrateEnabled && (dialog.bitrateEnabled || position != 0)? (String) bitrates.get(position) : dialog.currentBitrate;
+      // While bitrate choice is allowed, the picked entry is used, unless choice is disabled and the
+      // first row is picked. Otherwise the original current bitrate is kept.
+      dialog.selectedBitrate = bitrateAllowed && (dialog.bitrateEnabled || position != 0)? (String) bitrates.get(position) : dialog.currentBitrate;
    }
 
    @Override
