@@ -21,8 +21,8 @@ public class CompressionCheckListener implements CompoundButton.OnCheckedChangeL
     @Override
     public void onCheckedChanged(CompoundButton cb, boolean isCompressed) {
 
-        // Compression is refused with libx265. setChecked(false) calls this listener again with
-        // false, so the uncompressed branch runs before this return.
+        // Compression is refused with libx265. setChecked(false) from inside this listener does not
+        // call it again; nothing has been changed yet, so the switch simply goes back off.
         if (activity.videoCodec == CodecType.libx265 && isCompressed) {
             Utilities.showMessageDialog(activity, activity.getResources().getString(R.string.attention),
                     activity.getResources().getString(R.string.compression_unavailable_x265),false, null);
@@ -35,12 +35,15 @@ public class CompressionCheckListener implements CompoundButton.OnCheckedChangeL
         if (isCompressed) {
             activity.setHighQualityVisible(true);
 
-            // Without a resolution the switch is turned back off, which re-enters this listener.
-            // Otherwise index 1 means high quality and 2 normal.
+            // Without a resolution the switch is turned back off and the uncompressed settings are
+            // applied here, as setChecked does not call this listener again. Otherwise index 1
+            // means high quality and 2 normal.
             if(activity.currentResolution == null) {
                 activity.compressSwitch.setChecked(false);
                 Resources resources = activity.getResources();
                 activity.onProcessFailed(resources.getString(R.string.resolution_low_msg));
+                onCheckedChanged(cb, false);
+                return;
             } else
                 activity.selectedFileIndex = activity.highQualityCheckBox.isChecked() ? 1 : 2;
 
