@@ -44,8 +44,10 @@ public class PrivacyAgreeDialogListener implements View.OnClickListener {
         confirmDialog.contentLayout.addView(activity.createTextView(activity.codeDark, (int) (14.0F / fontScale), margin, false,
                 "\u4e0d\u540c\u610f\u670d\u52a1\u534f\u8bae\u5c06\u65e0\u6cd5\u4f7f\u7528\u6211\u4eec\u7684\u4ea7\u54c1\u548c\u670d\u52a1\uff0c\u5e76\u4f1a\u9000\u51faApp\u3002"));
         LinearLayout buttonLayout = new LinearLayout(activity);
-        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT).topMargin = margin;
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.topMargin = margin;
+        buttonLayout.setLayoutParams(buttonParams);
         // The button row is right-aligned.
         buttonLayout.setGravity(Gravity.RIGHT);
         TextView disagreeView = activity.createTextView(Color.BLACK, titleSize, margin, false,
