@@ -27,10 +27,10 @@ public class TrimRangeListener implements RangeSlider.a_2 {
 
     @Override
     public void b(int progress) {
-        // In range mode, a position inside the range jumps to 0. Otherwise a position on or
+        // In range mode, a position inside the range jumps to the end marker. Otherwise a position on or
         // outside either bound snaps to the start.
         if (activity.rangeModeEnabled && progress >= activity.startPosition && progress <= activity.endPosition) {
-            activity.seekToPosition(0);
+            activity.seekToPosition(activity.endPosition);
         } else if (!activity.rangeModeEnabled && (progress <= activity.startPosition || progress >= activity.endPosition)) {
             activity.seekToPosition(activity.startPosition);
         } else {
