@@ -84,7 +84,7 @@ public class Utilities extends BaseUtilities {
     }
 
     public static void showAlert(Context context, String title, String message, DialogCallback dialogCallback) {
-        showConfirmDialog(context, title, message, null, null, true, null);
+        showConfirmDialog(context, title, message, null, null, true, dialogCallback);
     }
 
     public static void showConfirmDialog(Context context, String title, String message, String positiveLabel, String negativeLabel, boolean needHeplp, DialogCallback dialogCallback) {
@@ -707,9 +707,9 @@ public class Utilities extends BaseUtilities {
             sb.append(String.format("%02d", 0));
             sb.append(":");
         }
-        // millis is never negative here, so a zero seconds field is shown as 01. For example 500
-        // ms gives "00:01" and 65000 ms gives "01:05".
-        if (millis >= 0 && seconds <= 0) {
+        // millis is never negative here, so a duration under one second is shown as 01. For
+        // example 500 ms gives "00:01" and 65000 ms gives "01:05".
+        if (millis >= 0 && seconds <= 0 && days == 0 && hours == 0 && minutes == 0) {
             seconds++;
         }
         if (seconds >= 0) {
@@ -904,6 +904,9 @@ public class Utilities extends BaseUtilities {
                 break;
             }
         } while (false);
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
 
 
         return fileUri;
