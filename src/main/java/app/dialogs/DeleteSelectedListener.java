@@ -30,8 +30,10 @@ public class DeleteSelectedListener implements ConfirmCallback {
     public void onConfirm() {
         // Keys are sorted ascending, so this walks positions from highest to lowest, and removing
         // a later item leaves lower positions unchanged.
+        int deleted = 0;
         for (int i = selection.size() - 1; i >= 0; i--) {
             if (selection.valueAt(i)) {
+                deleted++;
                 OutputItem item = outputFragment.getItemAt(selection.keyAt(i));
                 RecyclerView.Adapter<?> adapter = outputFragment.adapter;
                 Context context = outputFragment.getContext();
@@ -72,7 +74,7 @@ public class DeleteSelectedListener implements ConfirmCallback {
 
         String msg = outputFragment.getActivity()
                 .getResources()
-                .getString(R.string.deleted_files_msg, selection.size());
+                .getString(R.string.deleted_files_msg, deleted);
         Utilities.showToast(outputFragment.getActivity(), msg, Toast.LENGTH_SHORT);
         androidx.appcompat.view.ActionMode actionMode = outputFragment.actionMode;
         if (actionMode != null) {
