@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import com.ixdatro.process_video_cut.R;
@@ -27,6 +29,9 @@ public class FileScanTask implements Runnable {
         // failing.
         root.mkdirs();
 
+        Context context = outputFragment.getContext();
+        if (context == null) return;
+
         File[] files = root.listFiles();
         // listFiles returns null when the path is not a readable directory; that case is treated
         // as empty.
@@ -36,15 +41,18 @@ public class FileScanTask implements Runnable {
         for (File file : files) {
             // Only regular files are listed, and subdirectories are skipped.
             if (file.isFile()) {
-                fetchedList.add(new OutputItem(outputFragment.getContext(), file));
+                fetchedList.add(new OutputItem(context, file));
             }
         }
 
         outputFragment.fileList = fetchedList;
-        // requireActivity throws if the fragment has detached before the scan ends.
-        outputFragment.requireActivity().runOnUiThread(new Runnable() {
+        // Nothing is shown if the fragment has detached before the scan ends.
+        Activity activity = outputFragment.getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!outputFragment.isAdded()) return;
                 outputFragment.rootView.findViewById(R.id.loading_indicator).setVisibility(View.GONE);
                 if (outputFragment.fileList.isEmpty()) {
                     outputFragment.contentView.setVisibility(View.GONE);
