@@ -98,13 +98,16 @@ public class MergeProcessInfoTrackingTask implements FileManagingTask.FileManagi
                 BufferedReader bufferedReader = new BufferedReader(fileReader);
                 StringBuffer buffer = new StringBuffer();
                 String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    Log.e("FileManagingTask", "readFromFile: json内容为" + line);
-                    // Every line, including the last, gets a trailing newline.
-                    buffer.append(String.format(Locale.US, "%s\n", line));
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
+                        Log.e("FileManagingTask", "readFromFile: json内容为" + line);
+                        // Every line, including the last, gets a trailing newline.
+                        buffer.append(String.format(Locale.US, "%s\n", line));
+                    }
+                } finally {
+                    bufferedReader.close();
+                    fileReader.close();
                 }
-                bufferedReader.close();
-                fileReader.close();
                 String json = buffer.toString();
                 // Success skips notifyListeners and passes the whole file text to every registered
                 // listener.
@@ -135,9 +138,12 @@ public class MergeProcessInfoTrackingTask implements FileManagingTask.FileManagi
             }
             FileWriter fileWriter = new FileWriter(file.getAbsoluteFile());
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            bufferedWriter.write(json);
-            bufferedWriter.close();
-            fileWriter.close();
+            try {
+                bufferedWriter.write(json);
+            } finally {
+                bufferedWriter.close();
+                fileWriter.close();
+            }
             // 写入成功
             fileTask.notifyListeners(1);
             Log.e("FileManagingTask", "writeToFile: WRITE_SUCCESS");
