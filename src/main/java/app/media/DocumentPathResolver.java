@@ -79,6 +79,7 @@ public class DocumentPathResolver extends FileUtils {
                     return MediaUtils.queryDataColumn(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{split[1]});
                 Uri u = null;
                 if ("audio".equals(content)) u = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                if (u == null) return null;
                 return MediaUtils.queryDataColumn(context, u, "_id=?", new String[]{split[1]});
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
