@@ -50,6 +50,16 @@ public class FolderModel extends MediaModel {
     }
 
     @Override
+    public int hashCode() {
+        int result = this.folderTitle == null ? 0 : this.folderTitle.hashCode();
+        result = result * 31 + (this.folderUri == null ? 0 : this.folderUri.hashCode());
+        result = result * 31 + (int) (this.folderSize ^ (this.folderSize >>> 32));
+        result = result * 31 + (this.folderPath == null ? 0 : this.folderPath.hashCode());
+        result = result * 31 + (this.folderThumb == null ? 0 : this.folderThumb.hashCode());
+        return result * 31 + this.folderFileCount;
+    }
+
+    @Override
     public String toString() {
         StringBuilder builder = new StringBuilder("FolderModel(title=");
         builder.append(this.folderTitle);
