@@ -2,6 +2,7 @@ package app.media.model;
 
 import app.callback.MergeCallback;
 import com.google.gson.annotations.SerializedName;
+import java.util.Objects;
 
 /**
  * Width and height are kept as strings, so they are compared with areEqual and printed exactly as
@@ -47,6 +48,11 @@ public final class ImageModel extends MediaModel {
             return false;
         }
         return MergeCallback.areEqual(this.imageWidth, imageModel.imageWidth) && MergeCallback.areEqual(this.imageHeight, imageModel.imageHeight);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.imageTitle, this.imageUri, this.imageSize, this.imagePath, this.imageWidth, this.imageHeight);
     }
 
     /**
