@@ -2,6 +2,7 @@ package app.media.model;
 
 import app.callback.MergeCallback;
 import com.google.gson.annotations.SerializedName;
+import java.util.Objects;
 
 /**
  * Width, height and duration are not final, unlike the other fields, though this class gives them
@@ -54,6 +55,11 @@ public final class VideoModel extends MediaModel {
         return MergeCallback.areEqual(this.videoHeight, videoModel.videoHeight) && this.videoDuration == videoModel.videoDuration;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.videoTitle, this.videoUri, this.videoSize, this.videoPath, this.videoWidth, this.videoHeight, this.videoDuration);
+    }
+
     /**
      * Width and height print as stored, so a null prints as "null" and a masked value prints as
      * "-1".
@@ -93,9 +99,9 @@ public final class VideoModel extends MediaModel {
         this.videoDuration = duration;
     }
 
-    // Bits 16 and 32 of the mask set width and height to "-1", otherwise null; bit 64 sets duration to -1.
+    // Bits 16 and 32 of the mask set width and height to "-1", otherwise the given values; bit 64 sets duration to -1.
     public VideoModel(String title, String uri, long size, String path, String width, String height, long duration, int mask) {
-        this(title, uri, size, path, (mask & 16) != 0 ? "-1" : null, (mask & 32) != 0 ? "-1" : null, (mask & 64) != 0 ? -1 : duration);
+        this(title, uri, size, path, (mask & 16) != 0 ? "-1" : width, (mask & 32) != 0 ? "-1" : height, (mask & 64) != 0 ? -1 : duration);
     }
 
     @Override
