@@ -83,8 +83,12 @@ public final class OutputMediaRepository {
                         cursor.moveToFirst();
                     }
                     if (cursor != null) {
-                        AudioModel audio = mediaStoreDataSource.toAudioModel(cursor);
-                        return new LoadResult.Success(audio);
+                        try {
+                            AudioModel audio = mediaStoreDataSource.toAudioModel(cursor);
+                            return new LoadResult.Success(audio);
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     // Reached only when the query returns null. The catch below turns it into a
                     // Failure.
@@ -121,28 +125,38 @@ public final class OutputMediaRepository {
                     Log.e("OutputMediaRepository", "getVideoDetails: 查询视频的路径" + params.getFolderName() + "  " + params.getFilename());
                     // A store row is used only when the cursor has rows. Otherwise metadata is
                     // read from the file itself.
-                    if (cursor2 != null && cursor2.getCount() > 0) {
-                        cursor2.moveToFirst();
-                        Log.e("OutputMediaRepository", "getVideoDetails 查询到内容了吗: true  " + cursor2.getCount());
-                        VideoModel video = mediaStoreDataSource2.toVideoModel(cursor2);
-                        Log.e("OutputMediaRepository", "getVideoDetails 查询结果: true");
-                        return new LoadResult.Success(video);
+                    try {
+                        if (cursor2 != null && cursor2.getCount() > 0) {
+                            cursor2.moveToFirst();
+                            Log.e("OutputMediaRepository", "getVideoDetails 查询到内容了吗: true  " + cursor2.getCount());
+                            VideoModel video = mediaStoreDataSource2.toVideoModel(cursor2);
+                            Log.e("OutputMediaRepository", "getVideoDetails 查询结果: true");
+                            return new LoadResult.Success(video);
+                        }
+                    } finally {
+                        if (cursor2 != null) {
+                            cursor2.close();
+                        }
                     }
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    // Folder and name are joined with no separator, so the folder must already end
-                    // with one.
-                    mediaMetadataRetriever.setDataSource(params.getFolderName() + params.getFilename());
-                    String outWidth = mediaMetadataRetriever.extractMetadata(18);//视频宽
-                    String outHeight = mediaMetadataRetriever.extractMetadata(19);//视频高
-                    String outDegree = mediaMetadataRetriever.extractMetadata(24);//视频旋转方向
-                    String outduration = mediaMetadataRetriever.extractMetadata(9);//视频时长,毫秒
-                    // Milliseconds are scaled by 1000, so 2500 ms is stored as 2500000. A missing
-                    // duration throws here and comes back as a Failure.
-                    long duration = Long.valueOf(outduration) * 1000;
-                    long fileLength = PathUtils.getFileLength(params.getFolderName() + params.getFilename());
-                    Log.e("OutputMediaRepository", "getVideoDetails 获取视频信息: " + outWidth + "   " + outHeight + "  " + outDegree + "   " + duration);
-                    VideoModel video2 = new VideoModel(params.getFilename(), params.getFolderName() + params.getFilename(), fileLength, params.getFolderName(), outWidth, outHeight, duration);
-                    return new LoadResult.Success(video2);
+                    try {
+                        // Folder and name are joined with no separator, so the folder must already end
+                        // with one.
+                        mediaMetadataRetriever.setDataSource(params.getFolderName() + params.getFilename());
+                        String outWidth = mediaMetadataRetriever.extractMetadata(18);//视频宽
+                        String outHeight = mediaMetadataRetriever.extractMetadata(19);//视频高
+                        String outDegree = mediaMetadataRetriever.extractMetadata(24);//视频旋转方向
+                        String outduration = mediaMetadataRetriever.extractMetadata(9);//视频时长,毫秒
+                        // Milliseconds are scaled by 1000, so 2500 ms is stored as 2500000. A missing
+                        // duration throws here and comes back as a Failure.
+                        long duration = Long.valueOf(outduration) * 1000;
+                        long fileLength = PathUtils.getFileLength(params.getFolderName() + params.getFilename());
+                        Log.e("OutputMediaRepository", "getVideoDetails 获取视频信息: " + outWidth + "   " + outHeight + "  " + outDegree + "   " + duration);
+                        VideoModel video2 = new VideoModel(params.getFilename(), params.getFolderName() + params.getFilename(), fileLength, params.getFolderName(), outWidth, outHeight, duration);
+                        return new LoadResult.Success(video2);
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     return new LoadResult.Failure(e2, null,2);
