@@ -224,7 +224,7 @@ public final class MediaDataSource {
     private static String getName(Cursor cursor) {
         String name = getString(cursor, MediaStore.MediaColumns.DISPLAY_NAME);
         if (name == null) {
-            String path = folderOf(cursor);
+            String path = getString(cursor, MediaStore.MediaColumns.DATA);
             name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
         }
         return name;
