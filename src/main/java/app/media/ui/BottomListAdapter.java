@@ -1,6 +1,7 @@
 package app.media.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -56,6 +57,7 @@ public class BottomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public class BottomItemViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
+        private final ColorStateList defaultTitleColors;
 
         public CheckBox checkBox;
         public TextView radioView;
@@ -73,6 +75,7 @@ public class BottomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public BottomItemViewHolder(View view) {
             super(view);
             titleView = (TextView) view.findViewById(R.id.bottom_delete_hint);
+            defaultTitleColors = titleView.getTextColors();
             checkBox = (CheckBox) view.findViewById(R.id.bottom_item_checkbox);
             divider = view.findViewById(R.id.dividerView);
             extraView = (TextView) view.findViewById(R.id.bottom_item_extra);
@@ -111,6 +114,9 @@ public class BottomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     onItemClicked(position);
                 }
@@ -291,7 +297,7 @@ public class BottomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Log.e("BottomListRecyclerAdapter", "onBindViewHolder1值为: " + name);
 
             // "original" in any letter case is shown with the localized label.
-            if (name.toLowerCase().equals("Original".toLowerCase())) {
+            if (name != null && name.toLowerCase().equals("Original".toLowerCase())) {
                 name = "原始";
             }
             bottomItemViewHolder.titleView.setText(name);
@@ -377,6 +383,8 @@ public class BottomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             bottomItemViewHolder.titleView.setTextColor(Color.GRAY);
             bottomItemViewHolder.extraView.setTextColor(Color.RED);
         } else {
+            bottomItemViewHolder.checkBox.setAlpha(1f);
+            bottomItemViewHolder.titleView.setTextColor(bottomItemViewHolder.defaultTitleColors);
             // This cast requires the extra view's layout params to be MarginLayoutParams.
             // setMargins takes raw pixels, so 15 is not scaled by density.
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) bottomItemViewHolder.extraView.getLayoutParams();
@@ -399,10 +407,14 @@ public class BottomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!"".equals(item.getVideoCodecHint())) {
             bottomItemViewHolder.codecHintView.setVisibility(View.VISIBLE);
             bottomItemViewHolder.codecHintView.setText(item.getVideoCodecHint());
+        } else {
+            bottomItemViewHolder.codecHintView.setVisibility(View.GONE);
         }
 
         if (!item.getIsPro() && !item.getIsPro()) {
             bottomItemViewHolder.proTextView.setVisibility(View.GONE);
+        } else {
+            bottomItemViewHolder.proTextView.setVisibility(View.VISIBLE);
         }
 
         // The expand button is shown only when there is hint text for it to reveal.
@@ -412,6 +424,8 @@ public class BottomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         } else {
             bottomItemViewHolder.expandButton.setVisibility(View.GONE);
+            bottomItemViewHolder.hintView.setVisibility(View.GONE);
+            bottomItemViewHolder.expandButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_info_outline_black_24dp, 0, 0, 0);
 
         }
 
