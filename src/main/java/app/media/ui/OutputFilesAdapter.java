@@ -122,6 +122,8 @@ public class OutputFilesAdapter extends RecyclerView.Adapter {
                     fileHolder.thumbnail.setImageResource(R.drawable.placeholdeer_video);
                 }
             } else {
+                Glide.with(context).clear(fileHolder.thumbnail);
+                fileHolder.thumbnail.setImageDrawable(null);
                 try {
                     int color = context.getResources().getColor(R.color.no_color);
                     fileHolder.thumbnail.setBackgroundColor(color);
