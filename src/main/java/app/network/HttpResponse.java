@@ -49,6 +49,9 @@ public class HttpResponse implements Closeable {
             message.append(". Failed with ");
             message.append(this.connection.getResponseCode());
             message.append("\n");
+            if (this.connection.getErrorStream() == null) {
+               return message.toString();
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(this.connection.getErrorStream()));
             StringBuilder error = new StringBuilder();
 
