@@ -317,6 +317,12 @@ MergeProcessInfoTrackingTask.ReadCallback {
         // The listener is attached before any start, so callbacks from a merge started below reach
         // this presenter.
         mergerService.setListener(this);
+        // A cancel made before binding is applied to the service now, instead of starting a merge.
+        if (cancelled) {
+            cancelled = false;
+            onCancelClicked();
+            return;
+        }
         // Merging starts only if nothing is running, waiting or starting. serviceStarting is set
         // in startMergingService, so a second connection does not start another merge.
         if (!mergerService.commandRunning && !waiting && !serviceStarting) {
@@ -355,9 +361,10 @@ MergeProcessInfoTrackingTask.ReadCallback {
         ((ProcessingScreen) progressView.target).statusText.setVisibility(View.VISIBLE);
         Log.e("ProcessingScreen", "showOutputInfo 显示文件信息: "+(processInfo.getOutputMediaModel()==null));
         try {
-            // If the output media model is null, this line throws and none of the info rows are
-            // set.
-            String fileSize = Utilities.formatFileSize(processInfo.getOutputMediaModel().getSize());
+            // If the output media model is null, the size is left empty unless the output path
+            // below provides it.
+            String fileSize = processInfo.getOutputMediaModel() != null
+                    ? Utilities.formatFileSize(processInfo.getOutputMediaModel().getSize()) : "";
             String fileResolution = processInfo.getWidth() + "x" + processInfo.getHeight();
             String filePath = processInfo.getOutputMediaModel() != null && processInfo.getOutputMediaModel().getPath() != null ? processInfo.getOutputMediaModel().getPath()
                     + processInfo.getOutputMediaModel().getTitle() : processInfo.getOutputFilePath();
