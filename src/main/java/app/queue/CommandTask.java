@@ -31,6 +31,13 @@ public class CommandTask implements Runnable {
     @Override
     public void run() {
         if (cancelled) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailure("");
+                    callback.onFinish();
+                }
+            });
             return;
         }
         post(new Runnable() {
