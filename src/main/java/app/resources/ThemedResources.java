@@ -101,6 +101,8 @@ public final class ThemedResources {
                 list = ColorStateListInflater.createFromXml(r, parser, context.getTheme());
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                parser.close();
             }
         }
 
@@ -166,6 +168,8 @@ public final class ThemedResources {
                 inflated = ColorStateListInflater.createFromXml(themedResources, parser, theme);
             } catch (Exception e) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                parser.close();
             }
         }
 
