@@ -57,9 +57,9 @@ public class AppGridAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView = convertView;
 
-        // Only a fresh cell is built here. A recycled convertView keeps its existing label and
-        // icon, and only the click listener is rebound for the new position.
-        if (convertView == null) {
+        // A fresh cell is inflated only when needed; a recycled convertView is reused, and its
+        // label, icon, visibility and click listener are rebound for the new position.
+        {
             boolean isFailed = false;
             // Fallback icon, kept if loading fails.
             Drawable icon = context.getDrawable(R.drawable.app_icon);
@@ -95,7 +95,9 @@ public class AppGridAdapter extends BaseAdapter {
             }
 
 
-            gridView = inflater.inflate(R.layout.grid_menu_item, null);
+            if (gridView == null) {
+                gridView = inflater.inflate(R.layout.grid_menu_item, null);
+            }
 
             TextView textView = (TextView) gridView
                     .findViewById(R.id.app_name);
@@ -109,6 +111,8 @@ public class AppGridAdapter extends BaseAdapter {
             // Failed cells still count in getCount but are hidden with GONE.
             if (isFailed) {
                 gridView.setVisibility(View.GONE);
+            } else {
+                gridView.setVisibility(View.VISIBLE);
             }
 
         }
