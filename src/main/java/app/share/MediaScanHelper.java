@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import app.text.StringJoiner;
 
 import java.io.File;
 
@@ -69,7 +68,7 @@ public class MediaScanHelper {
 
     public final void sendScanBroadcast(String path) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File file = new File(StringJoiner.join("file://", path));
+        File file = new File(path);
         Uri contentUri = Uri.fromFile(file);
         intent.setData(contentUri);
         context.sendBroadcast(intent);
