@@ -40,9 +40,8 @@ public class BatchListFileReader {
         Log.d("BATCH_PROCESSING_FILE", "readFromFile: called");
         File file = getFile(context);
         if (file.exists()) {
-            try {
-                FileReader fileReader = new FileReader(file.getAbsoluteFile());
-                BufferedReader bufferedReader = new BufferedReader(fileReader);
+            try (FileReader fileReader = new FileReader(file.getAbsoluteFile());
+                 BufferedReader bufferedReader = new BufferedReader(fileReader)) {
                 StringBuffer stringBuffer = new StringBuffer("");
                     while (true) {
                         String line = bufferedReader.readLine();
@@ -53,8 +52,6 @@ public class BatchListFileReader {
                         // therefore always ends with a newline.
                         stringBuffer.append(String.format(Locale.US, "%s\n", line));
                     }
-                bufferedReader.close();
-                fileReader.close();
                 callback.onSuccess(stringBuffer.toString());
                 return;
             } catch (IOException e) {
