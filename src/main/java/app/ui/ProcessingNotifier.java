@@ -159,6 +159,7 @@ public class ProcessingNotifier {
         builder.setPriority(Notification.PRIORITY_DEFAULT);
         builder.setContentTitle(title);
         builder.setContentText(text);
+        builder.setOngoing(false);
         builder.setAutoCancel(true);
         builder.setProgress(0, 0, false);
         getNotificationManager().notify(222, builder.build());
