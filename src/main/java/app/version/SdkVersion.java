@@ -12,11 +12,11 @@ public class SdkVersion {
      * 兼容安卓13
      */
     public static boolean isAtLeastTiramisu() {
-        // Only pre-release builds on SDK 32 or later can return true. Release builds report "REL".
+        // Release builds on SDK 33 or later and pre-release builds on SDK 32 or later return true. Release builds report "REL".
         if (Build.VERSION.SDK_INT >= 32) {
             String codeName = Build.VERSION.CODENAME;
             if ("REL".equals(codeName)) {
-                return false;
+                return Build.VERSION.SDK_INT >= 33;
             }
             return codeName.toUpperCase(Locale.ROOT).compareTo("Tiramisu".toUpperCase(Locale.ROOT)) >= 0;
         }
