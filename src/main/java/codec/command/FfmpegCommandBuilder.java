@@ -46,10 +46,11 @@ public class FfmpegCommandBuilder extends EncoderSettings {
      * @return true if such a character is found, false otherwise or on error
      */
     public final boolean fileHasSpecialChars(String filePath, String encoding, int mode) {
+        FileInputStream fis = null;
         try {
             // Mode 1 looks for the Arabic block. Every other mode looks for the Specials block.
             Pattern specialCharPattern = Pattern.compile(mode == 1 ? "\\p{InARABIC}" : "\\p{InSPECIALS}", Pattern.CANON_EQ);
-            FileInputStream fis = new FileInputStream(new File(filePath));
+            fis = new FileInputStream(new File(filePath));
             BufferedReader br = new BufferedReader(new InputStreamReader(fis, encoding));
             String line;
             boolean foundSpecialChar = false;
@@ -73,12 +74,18 @@ public class FfmpegCommandBuilder extends EncoderSettings {
                     break;
                 }
             }
-            fis.close();
             return foundSpecialChar;
         } catch (Exception e) {
             // Any failure counts as finding nothing, including a missing file, an unknown encoding
             // name or a read error.
             return false;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -470,9 +477,9 @@ public class FfmpegCommandBuilder extends EncoderSettings {
                 if (codec.equals("any")) {
                     return true;
                 }
-                // Only the first occurrence of an entry is examined, and a hit ends the loop
-                // whether or not it is a whole word. So an entry embedded in a longer word hides
-                // all later entries. In "video: h264 (high)", "h264" sits between a space and a
+                // Only the first occurrence of an entry is examined, and only a whole-word hit
+                // ends the loop, so an entry embedded in a longer word does not hide later
+                // entries. In "video: h264 (high)", "h264" sits between a space and a
                 // space and matches. Digits count as boundaries, since only letters are rejected.
                 if (lowerInfo.contains(codec)) {
                     int idx = lowerInfo.indexOf(codec);
@@ -483,8 +490,8 @@ public class FfmpegCommandBuilder extends EncoderSettings {
                         char nextChar = lowerInfo.charAt(codec.length() + idx);
                         if (!Character.isLetter(lowerInfo.charAt(idx - 1)) && !Character.isLetter(nextChar)) {
                             result = true;
+                            break;
                         }
-                        break;
                     } catch (Exception e) {
                     }
                 }
