@@ -139,6 +139,7 @@ public class VideoCommandBuilder extends FfmpegCommandBuilder {
         try {
             // Holds the text after the first "Video:" up to the end of that line. Exceptions, such
             // as a null fileInfo or no newline after the marker, leave it empty.
+            if (fileInfo.indexOf("Video:") >= 0)
             v_codecs = fileInfo.substring(fileInfo.indexOf("Video:") + 6,
                     fileInfo.indexOf('\n', fileInfo.indexOf("Video:"))
             );
@@ -270,6 +271,7 @@ public class VideoCommandBuilder extends FfmpegCommandBuilder {
         String a_codecs = "";
 
         try {
+            if (fileInfo.indexOf("Audio:") >= 0)
             a_codecs = fileInfo.substring(fileInfo.indexOf("Audio:") + 6,
                     fileInfo.indexOf('\n', fileInfo.indexOf("Audio:"))
             );
