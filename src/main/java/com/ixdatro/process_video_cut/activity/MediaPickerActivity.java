@@ -324,8 +324,7 @@ public class MediaPickerActivity extends MediaFilePickerActivity {
 
     /**
      * Each target gets the lowercase "requested_for" extra with its own type. Types not listed,
-     * such as AUDIO_TRIMMER, get an empty Intent. That Intent is still non-null, so onNextClicked
-     * takes the start-activity path.
+     * such as AUDIO_TRIMMER, get null, so onNextClicked returns the first pick to the caller.
      */
     public final Intent buildTargetIntent() {
         try {
@@ -372,7 +371,7 @@ public class MediaPickerActivity extends MediaFilePickerActivity {
 
             }
 
-            return new Intent();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -510,7 +509,7 @@ public class MediaPickerActivity extends MediaFilePickerActivity {
                                                 777);
                                         break;
                                     case DialogInterface.BUTTON_NEGATIVE:
-                                        onPermissionGranted();
+                                        onPermissionDenied();
                                         break;
                                 }
                             }
