@@ -222,6 +222,7 @@ public class PermissionActivity extends Activity {
             LinearLayout buttonContainer = new LinearLayout(activity);
             LinearLayout.LayoutParams lp_container = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp_container.topMargin = padding;
+            buttonContainer.setLayoutParams(lp_container);
             buttonContainer.setGravity(Gravity.RIGHT);
 
             int size_16 = (int) (16 / scale);
