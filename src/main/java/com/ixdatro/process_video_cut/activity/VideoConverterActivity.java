@@ -728,10 +728,11 @@ public class VideoConverterActivity extends BaseConverterActivity
 
         String jobName = originalFileName;
         // Without a stored base name, the first file's title up to its last dot is used. A title
-        // without a dot throws here.
+        // without a dot is used whole.
         if (jobName == null) {
-            jobName = ((MediaModel) getSelectedFiles().get(0)).getTitle().substring(0,
-                    ((MediaModel) getSelectedFiles().get(0)).getTitle().lastIndexOf('.'));
+            String firstTitle = ((MediaModel) getSelectedFiles().get(0)).getTitle();
+            int lastDot = firstTitle.lastIndexOf('.');
+            jobName = lastDot == -1 ? firstTitle : firstTitle.substring(0, lastDot);
         }
 
         showVideoController(jobName, "." + selectedFormat, TaskType.vide_compressor,
