@@ -597,8 +597,8 @@ public class VideoCutterActivity extends BaseConverterActivity implements VideoE
                     !selectedFormat2.equalsIgnoreCase("webm");
 
             // Without originalFileName, the title of the first selected file is used up to its
-            // last dot.
-            String fileName = (originalFileName != null) ? originalFileName : ((MediaModel) getSelectedFiles().get(0)).getTitle().substring(0, ((MediaModel) getSelectedFiles().get(0)).getTitle().lastIndexOf('.'));
+            // last dot, or whole when it has no dot.
+            String fileName = (originalFileName != null) ? originalFileName : (((MediaModel) getSelectedFiles().get(0)).getTitle().lastIndexOf('.') < 0 ? ((MediaModel) getSelectedFiles().get(0)).getTitle() : ((MediaModel) getSelectedFiles().get(0)).getTitle().substring(0, ((MediaModel) getSelectedFiles().get(0)).getTitle().lastIndexOf('.')));
             int bitrate = currentMediaInfo.getAudioBitrate();
             Log.e(TAG, "onConvertVideo: 开始裁剪");
             showVideoController(fileName, "." + selectedFormat2, TaskFactory.TaskType.VIDEO_CUTTER, bitrate, combined, 1, false);
