@@ -345,9 +345,9 @@ public class VideoMergeActivity extends BaseConverterActivity implements VideoGr
     public final void showFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, 0, 0);
         transaction.replace(R.id.fragment_container, fragment, null);
         transaction.addToBackStack(null);
-        transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, 0, 0);
         transaction.commit();
     }
 
@@ -1225,11 +1225,15 @@ public class VideoMergeActivity extends BaseConverterActivity implements VideoGr
                         path = UriPathResolver.getDriveFilePath(uri, this);
                     } else if (sdkVersion == 24) {
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                        int nameIndex = cursor.getColumnIndex("_display_name");
-                        int sizeIndex = cursor.getColumnIndex("_size");
-                        cursor.moveToFirst();
-                        String name = cursor.getString(nameIndex);
-                        cursor.getLong(sizeIndex);
+                        String name = null;
+                        if (cursor != null) {
+                            int nameIndex = cursor.getColumnIndex("_display_name");
+                            int sizeIndex = cursor.getColumnIndex("_size");
+                            cursor.moveToFirst();
+                            name = cursor.getString(nameIndex);
+                            cursor.getLong(sizeIndex);
+                            cursor.close();
+                        }
                         File file = new File(getFilesDir(), new File(String.valueOf(name)).getName());
                         try {
 
@@ -1256,6 +1260,7 @@ public class VideoMergeActivity extends BaseConverterActivity implements VideoGr
                             }
                         } catch (Exception e3) {
                             Log.e("Exception", e3.getMessage());
+                            file.delete();
                         }
                         path = file.getPath();
                     } else {
