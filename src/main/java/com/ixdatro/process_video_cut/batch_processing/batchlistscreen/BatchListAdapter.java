@@ -191,6 +191,7 @@ public class BatchListAdapter extends RecyclerView.Adapter {
         // ad frame. Any exception here is dropped so binding goes on.
         try {
             if (position == adPosition) {
+                viewHolder.getAdHolder().setVisibility(View.VISIBLE);
             } else {
                 viewHolder.getAdHolder().setVisibility(View.GONE);
                 viewHolder.getRemoveAdButton().setVisibility(View.GONE);
