@@ -402,9 +402,9 @@ public class BatchProcessingService extends Service {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 gsonBuilder.registerTypeAdapter(MediaModel.class, new MediaModelSerializerAdapter());
                 gsonBuilder.registerTypeAdapter(Uri.class, new UriSerializerAdapter());
-                FileWriter writer = new FileWriter(new BatchListFileReader().getFile(this));
-                writer.write(gsonBuilder.create().toJson(VideoQueue.getInstance()));
-                writer.close();
+                try (FileWriter writer = new FileWriter(new BatchListFileReader().getFile(this))) {
+                    writer.write(gsonBuilder.create().toJson(VideoQueue.getInstance()));
+                }
             } catch (Exception e) {
                 Log.e("BATCH_PROCESSING", "updateTaskState: " + e);
             }
