@@ -66,7 +66,7 @@ public class AssetManager {
         try {
             InputStream ins = getInputStream(context, name);
             bitmap = BitmapFactory.decodeStream(ins);
-            ins.close();
+            if (ins != null) ins.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -79,7 +79,9 @@ public class AssetManager {
     private static String loadStringFromAsset(Context context, String name) {
         String json;
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getInputStream(context, name), StandardCharsets.UTF_8));
+            InputStream ins = getInputStream(context, name);
+            if (ins == null) return null;
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(ins, StandardCharsets.UTF_8));
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             // Line breaks are dropped when joining. Whitespace between JSON tokens does not affect
