@@ -27,6 +27,9 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import observer.FeedbackObserver;
 
@@ -49,6 +52,14 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     public EditText emailInput;
     public TextView submitButton;
     public ImageView backButton;
+
+    private final CompositeDisposable feedbackDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        feedbackDisposables.clear();
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +127,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         // this request only.
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.interceptors().add(new RequestInterceptor());
-        TimeUnit unit = TimeUnit.SECONDS;
+        TimeUnit unit = TimeUnit.MILLISECONDS;
         clientBuilder.connectTimeout(5000L, unit);
         clientBuilder.readTimeout(5000L, unit);
         clientBuilder.writeTimeout(5000L, unit);
@@ -134,7 +145,12 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         Scheduler mainScheduler = b5.a_2.a;
         Objects.requireNonNull(mainScheduler, "scheduler == null");
         // The result is handled on mainScheduler by FeedbackObserver, which holds this activity.
-        feedBackBeanFirstAsync.observeOn(mainScheduler).subscribe(new FeedbackObserver(this));
+        feedBackBeanFirstAsync.observeOn(mainScheduler).doOnSubscribe(new Consumer<Disposable>() {
+            @Override
+            public void accept(Disposable disposable) {
+                feedbackDisposables.add(disposable);
+            }
+        }).subscribe(new FeedbackObserver(this));
     }
 
     /**
