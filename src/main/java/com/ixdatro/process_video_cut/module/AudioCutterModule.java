@@ -322,12 +322,15 @@ public class AudioCutterModule extends BaseProcessActivity implements MarkerView
             long duration = 0;
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(audioFilePath);
-                // The duration comes from the file's metadata. If that fails, the "duration"
-                // intent extra is used, and if that fails too the value is 100. Only a duration of
-                // zero or less counts as a load error.
-                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                retriever.release();
+                try {
+                    retriever.setDataSource(audioFilePath);
+                    // The duration comes from the file's metadata. If that fails, the "duration"
+                    // intent extra is used, and if that fails too the value is 100. Only a duration of
+                    // zero or less counts as a load error.
+                    duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception e) {
                 try {
                     duration = (long) getIntent().getExtras().get("duration");
@@ -399,17 +402,22 @@ public class AudioCutterModule extends BaseProcessActivity implements MarkerView
                         } else {
                             try {
                                 FileOutputStream fos = new FileOutputStream(testFile);
-                                for (int i = 0; i < 80; i++) {
-                                    fos.write(PlaybackTimes.silenceFrame, 0, PlaybackTimes.silenceFrame.length);
+                                try {
+                                    for (int i = 0; i < 80; i++) {
+                                        fos.write(PlaybackTimes.silenceFrame, 0, PlaybackTimes.silenceFrame.length);
+                                    }
+                                } finally {
+                                    fos.close();
                                 }
                                 boolean playbackFailed = false;
                                 MediaPlayer mp = null;
+                                FileInputStream fis = null;
 
                                 try {
                                     Log.i("Ringdroid", "File written, starting to play");
                                     mp = new MediaPlayer();
                                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    FileInputStream fis = new FileInputStream(testFileName);
+                                    fis = new FileInputStream(testFileName);
                                     mp.setDataSource(fis.getFD(), PlaybackTimes.silenceFrame.length * 70,
                                             PlaybackTimes.silenceFrame.length * 10);
                                     Log.i("Ringdroid", "Preparing");
@@ -502,6 +510,8 @@ public class AudioCutterModule extends BaseProcessActivity implements MarkerView
                                         testResult = fastSeek;
                                     }
                                 }
+                                if (mp != null) mp.release();
+                                if (fis != null) fis.close();
                             } catch (Exception e) {
                                 Log.i("Ringdroid", "Couldn't write temp silence file");
                                 try {
@@ -526,7 +536,14 @@ public class AudioCutterModule extends BaseProcessActivity implements MarkerView
                     player.setDataSource(audioFilePath);
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.prepare();
-                    mediaPlayer = player;
+                    synchronized (AudioCutterModule.this) {
+                        if (mediaPlayer != null && isPlaying) {
+                            player.release();
+                        } else {
+                            if (mediaPlayer != null) mediaPlayer.release();
+                            mediaPlayer = player;
+                        }
+                    }
                 } catch (IOException e) {
 
                 }
@@ -1006,12 +1023,16 @@ public class AudioCutterModule extends BaseProcessActivity implements MarkerView
             }
             try {
                 // The player is reset and given the file descriptor first. If that fails, it is
-                // reset again and given the path instead. A failure there is ignored, and the
-                // start below then fails inside its own try block.
+                // reset again and given the path instead. A failure there ends the call without
+                // starting playback.
                 mediaPlayer.reset();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 FileInputStream is = new FileInputStream(audioFile.getAbsolutePath());
-                mediaPlayer.setDataSource(is.getFD());
+                try {
+                    mediaPlayer.setDataSource(is.getFD());
+                } finally {
+                    is.close();
+                }
                 mediaPlayer.prepare();
             } catch (Exception e) {
                 try {
@@ -1021,6 +1042,8 @@ public class AudioCutterModule extends BaseProcessActivity implements MarkerView
                     mediaPlayer.setDataSource(audioFile.getAbsolutePath());
                     mediaPlayer.prepare();
                 } catch (Exception e2) {
+                    e2.printStackTrace();
+                    return;
                 }
             }
             try {
@@ -1041,7 +1064,7 @@ public class AudioCutterModule extends BaseProcessActivity implements MarkerView
                 handler3.postDelayed(updatePlaybackRunnable, 100);
                 updatePlayButton();
             } catch (Exception e) {
-
+                isPlaying = false;
             }
         }
     }
