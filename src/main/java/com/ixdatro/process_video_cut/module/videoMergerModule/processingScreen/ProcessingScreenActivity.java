@@ -126,9 +126,7 @@ public class ProcessingScreenActivity extends BaseActivity {
         if (mergerService != null) {
             mergerService.setListener(null);
         }
-        if (presenter.mergerService != null) {
-            presenter.activity.unbindService(presenter);
-        }
+        presenter.activity.unbindService(presenter);
         presenter.view.listeners.remove(presenter);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(presenter.activity);
         if (presenter.receiver == null) {
