@@ -291,6 +291,7 @@ public class MergerService extends Service
         Log.e("MERGER_SERVICE", "startComplexMerging: 合并服务调用");
         Log.d("MERGER_SERVICE", "startMerging: merger service call ");
         // A saved final state is replayed without running ffmpeg again.
+        task = conversionTask;
         if (conversionTask.getProcessStatus() == VideoTaskStatus.SUCCESS) {
             handleMergeSuccess();
             return;
@@ -849,6 +850,7 @@ public class MergerService extends Service
                     AppSettings.flagH = true;
                     mergerTask.runCommand(result, this);
                 }
+                return;
             }
 
             builder.arguments.add("-filter_complex");
