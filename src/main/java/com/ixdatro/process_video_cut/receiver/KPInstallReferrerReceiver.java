@@ -15,7 +15,7 @@ public final  class KPInstallReferrerReceiver extends BroadcastReceiver {
                 String[] referrerArray = referrerString.split("&");
                 for (String referrer : referrerArray) {
                     String [] keyValue = referrer.split("=");
-                    extras.putString(keyValue[0], keyValue[1]);
+                    extras.putString(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
