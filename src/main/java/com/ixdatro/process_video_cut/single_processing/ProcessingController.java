@@ -268,7 +268,7 @@ public class ProcessingController implements ProgressDialogView.ProgressActions 
             }
             binding.retryGroup.setVisibility(showRetry ? View.VISIBLE : View.GONE);
             binding.retryButton.setSelected(showRetry);
-            binding.state =  ProcessStatus.RETRYING;
+            if (showRetry) binding.state =  ProcessStatus.RETRYING;
             binding.bugReportGroup.setVisibility(showReport ? View.VISIBLE : View.GONE);
             binding.bugReportButton.setSelected(showReport);
         }
