@@ -81,7 +81,7 @@ public class RoundedCornersModifier
             PointF vertex = curve.controlPoint1;
 
             boolean isStraightLine =
-                    !shapeIsClosed && i == 0 && i == shapePath.size() - 1;
+                    !shapeIsClosed && (i == 0 || i == shapePath.size() - 1);
             if (previousVertex.equals(previousOutPoint)
                     && vertex.equals(previousOutPoint)
                     && !isStraightLine) {
@@ -123,7 +123,7 @@ public class RoundedCornersModifier
             PointF outPoint = curve.vertex;
 
             boolean isStraightLine =
-                    !shapeIsClosed && i == 0 && i == shapePath.size() - 1;
+                    !shapeIsClosed && (i == 0 || i == shapePath.size() - 1);
             if (!previousVertex.equals(previousOutPoint)
                     || !vertex.equals(previousOutPoint)
                     || isStraightLine) {
@@ -131,9 +131,9 @@ public class RoundedCornersModifier
                 // ends where this corner begins.
                 CubicCurve newPreviousCurve = newCurves.get(floorMod(newShapeIndex - 1, newCurves.size()));
                 CubicCurve newCurve = newCurves.get(newShapeIndex);
-                newPreviousCurve.controlPoint2.set(previousCurve.vertex.x, previousCurve.vertex.y);
+                newPreviousCurve.controlPoint2.set(previousCurve.controlPoint2.x, previousCurve.controlPoint2.y);
                 newPreviousCurve.vertex.set(previousCurve.vertex.x, previousCurve.vertex.y);
-                newCurve.controlPoint1.set(outPoint.x, outPoint.y);
+                newCurve.controlPoint1.set(curve.controlPoint1.x, curve.controlPoint1.y);
             } else {
                 float distanceToPreviousOutPoint = (float) Math.hypot(previousOutPoint.x - twoPreviousOutPoint.x,
                         previousOutPoint.y - twoPreviousOutPoint.y);
