@@ -75,7 +75,7 @@ public class StrokeContent extends BaseStroke {
             } else {
                 colorFilterAnimation = new StaticKeyframeAnimation<>((d_2<ColorFilter>) callback, null);
                 colorFilterAnimation.listeners.add(this);
-                layer.addAnimation(colorAnimation);
+                layer.addAnimation(colorFilterAnimation);
             }
         }
     }
