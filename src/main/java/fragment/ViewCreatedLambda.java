@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.ThreadPoolDispatcherKt;
 
 public final class ViewCreatedLambda implements Function2 {
@@ -30,8 +31,12 @@ public final class ViewCreatedLambda implements Function2 {
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         // CoroutineStart.DEFAULT schedules the body at once; that body posts the fragment refresh
         // back to the main thread.
-        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()),
+        Job job = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()),
                 my_owner_thread, CoroutineStart.DEFAULT, new MainThreadPostLambda(this));
+        job.invokeOnCompletion(cause -> {
+            my_owner_thread.close();
+            return Unit.INSTANCE;
+        });
         return Unit.INSTANCE;
     }
 }
