@@ -57,7 +57,7 @@ public class FfmpegOutputParser extends MergeCallback {
                     String digits = "0";
                     String reversedDigits = "";
                     // the channel count is read backwards from the word "channel"
-                    while (lowerCase.charAt(index) != ' ' && index >= 0) {
+                    while (index >= 0 && lowerCase.charAt(index) != ' ') {
                         reversedDigits = reversedDigits + lowerCase.charAt(index);
                         index--;
                     }
@@ -70,8 +70,7 @@ public class FfmpegOutputParser extends MergeCallback {
                     }
                 }
             } catch (IndexOutOfBoundsException e) {
-                // Reached when the backward scan passes the start of the text, because charAt is
-                // called before index >= 0 is tested; the count then falls back to 1.
+                // Reached if an index falls outside the text; the count then falls back to 1.
                 audioChannel = 1;
             }
         }
