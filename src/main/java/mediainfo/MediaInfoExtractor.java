@@ -13,6 +13,7 @@ import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.ixdatro.process_video_cut.R;
 import com.ixdatro.process_video_cut.activity.VideoMergeActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class MediaInfoExtractor implements FfmpegOutputParser.Listener {
                     if (mediaInfo.getVideoStreamInfo().size() == 0) {
                         corruptedFiles.append(callback.activity.corruptedListPrefix);
                         corruptedFiles.append("\t\t");
-                        corruptedFiles.append("");
+                        corruptedFiles.append(new File(mediaInfo.getInputFilepath()).getName());
                         corruptedIndices.add(Integer.valueOf(i));
                     } else {
                         // The end offset defaults to the full duration, truncated to whole int
