@@ -14,9 +14,12 @@ public final class t_2 {
     }
 
     public void close() throws IOException {
-        if (a.size() > 0) {
-            b.o(a, a.size());
+        try {
+            if (a.size() > 0) {
+                b.o(a, a.size());
+            }
+        } finally {
+            b.close();
         }
-        b.close();
     }
 }
