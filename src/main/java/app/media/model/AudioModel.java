@@ -2,6 +2,7 @@ package app.media.model;
 
 import app.callback.MergeCallback;
 import com.google.gson.annotations.SerializedName;
+import java.util.Objects;
 
 /**
  * The getters return the audio fields, not the base fields, so the base copies only matter through
@@ -42,6 +43,11 @@ public final class AudioModel extends MediaModel {
             return false;
         }
         return MergeCallback.areEqual(this.audioPath, audioModel.audioPath) && this.audioDuration == audioModel.audioDuration;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.audioTitle, this.audioUri, this.audioSize, this.audioPath, this.audioDuration);
     }
 
     @Override
