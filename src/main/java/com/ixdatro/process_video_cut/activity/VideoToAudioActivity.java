@@ -189,11 +189,12 @@ public class VideoToAudioActivity extends BaseConverterActivity implements Media
     @Override
     public void onInterstitialResult(String str, boolean z) {
         for (MediaModel mediaModel : getSelectedFiles()) {
-            // Titles must contain a dot (46 is '.'), and everything from the last dot onward is
-            // dropped. When z is true, the sanitized title is both the task name and the file
+            // Everything from a title's last dot (46 is '.') onward is dropped; a title without a
+            // dot is kept whole. When z is true, the sanitized title is both the task name and the file
             // name. Otherwise str is the task name, and the next free name derived from str is the
             // file name.
-            String sanitizeFileName = Utilities.sanitizeFileName(mediaModel.getTitle().substring(0, mediaModel.getTitle().lastIndexOf(46)));
+            String title = mediaModel.getTitle();
+            String sanitizeFileName = Utilities.sanitizeFileName(title.lastIndexOf(46) < 0 ? title : title.substring(0, title.lastIndexOf(46)));
             String str2 = z ? sanitizeFileName : str;
             if (!z) {
                 sanitizeFileName = Utilities.getNextAvailableFileName(str, "." + selectedFormat, TaskFactory.TaskType.VIDEO_TO_AUDIO);
@@ -234,7 +235,8 @@ public class VideoToAudioActivity extends BaseConverterActivity implements Media
         if (VideoQueue.getInstance().getTaskCount() <= 0 && getSelectedFiles().size() <= 1) {
             String str2;
             if (originalFileName == null) {
-                originalFileName = getSelectedFiles().get(0).getTitle().substring(0, getSelectedFiles().get(0).getTitle().lastIndexOf('.'));
+                String title = getSelectedFiles().get(0).getTitle();
+                originalFileName = title.lastIndexOf('.') < 0 ? title : title.substring(0, title.lastIndexOf('.'));
             }
             // When z is true, the source file's own name is kept. When z is false, str is the base
             // name and gets the next free name with the selected extension.
