@@ -410,6 +410,7 @@ public class FfmpegCommandBuilder extends EncoderSettings {
             // The text runs from the first "Audio:" to the next newline (character 10). When no
             // newline follows, substring throws and audioInfo stays empty, which only an "any"
             // list entry can match.
+            if (ffmpegOutput.indexOf("Audio:") >= 0)
             audioInfo = ffmpegOutput.substring(ffmpegOutput.indexOf("Audio:") + 6, ffmpegOutput.indexOf(10, ffmpegOutput.indexOf("Audio:")));
         } catch (Exception e) {
         }

@@ -1668,6 +1668,7 @@ public class VideoConverterActivity extends BaseConverterActivity
             // Takes the text after the first "Video:" up to the next '\n' (char 10). Example:
             // "Video: h264 (High), yuv420p\n" gives " h264 (High), yuv420p". Null output leaves
             // the empty string.
+            if (infoOutput.indexOf("Video:") >= 0)
             codecInfo = infoOutput.substring(infoOutput.indexOf("Video:") + 6,
                     infoOutput.indexOf(10, infoOutput.indexOf("Video:")));
         } catch (Exception ignore) {
