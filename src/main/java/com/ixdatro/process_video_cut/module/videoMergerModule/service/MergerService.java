@@ -672,9 +672,9 @@ public class MergerService extends Service
                     // The first input opens merge.txt without append, which clears lines left by
                     // an earlier run. Later inputs append. For three inputs the list ends up with
                     // temp_0.mkv, temp_1.mkv and temp_2.mkv in that order.
-                    FileWriter writer = new FileWriter(mergeTxtPath, shouldAppend);
-                    writer.write(mergeLine);
-                    writer.close();
+                    try (FileWriter writer = new FileWriter(mergeTxtPath, shouldAppend)) {
+                        writer.write(mergeLine);
+                    }
                     Log.d("_FileOperationHandler", "updateMergerTxtfile: success");
                 } catch (Exception e) {
                     Log.d("_FileOperationHandler", "updateMergerTxtfile: exception " + e.getMessage());
