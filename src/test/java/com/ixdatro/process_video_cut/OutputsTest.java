@@ -106,6 +106,13 @@ public class OutputsTest {
     }
 
     @Test
+    public void durationsOfWholeMinutesAndHoursGainNoSecond() {
+        assertEquals("01:00", app.common.Utilities.formatDuration(60_000));
+        assertEquals("01:00:00", app.common.Utilities.formatDuration(3_600_000));
+        assertEquals("00:01", app.common.Utilities.formatDuration(500));
+    }
+
+    @Test
     public void searchAndSortRefilterTheLastToolsPage() throws Exception {
         Application app = Host.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

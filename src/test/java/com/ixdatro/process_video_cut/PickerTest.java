@@ -152,6 +152,11 @@ public class PickerTest {
         ActivityController<MediaPickerActivity> controller = Robolectric.buildActivity(MediaPickerActivity.class, intent).setup();
         MediaPickerActivity picker = controller.get();
         assertEquals(777, shadowOf(picker).getLastRequestedPermission().requestCode);
+        // while a reason may still be given, the user is asked again and can say no
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        picker.onRequestPermissionsResult(777, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        click(AlertDialog.BUTTON_NEGATIVE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
         picker.onRequestPermissionsResult(777, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertEquals("Unable to get Permission", ShadowToast.getTextOfLatestToast());
 
@@ -166,7 +171,7 @@ public class PickerTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(picker).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         EventBus.getDefault().unregister(events);
-        assertEquals(List.of(PermissionStatus.DENIED, PermissionStatus.GRANTED), events.posted);
+        assertEquals(List.of(PermissionStatus.DENIED, PermissionStatus.DENIED, PermissionStatus.GRANTED), events.posted);
     }
 
     private MediaPickerActivity openFromMenu(int button) {

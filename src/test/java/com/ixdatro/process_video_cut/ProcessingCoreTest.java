@@ -15,6 +15,7 @@ import app.audio.convert.ProcessingTask;
 import app.audio.convert.TaskFactory;
 import app.callback.MergeCallback;
 import app.common.FileUtils;
+import app.queue.CommandTask;
 import app.encode.EncodeJob;
 import app.encode.TrackOption;
 import app.state.CodecType;
@@ -130,5 +131,16 @@ public class ProcessingCoreTest {
         assertEquals(List.of("start", "failure", "finish"), events.seen);
         assertNotNull(events.log);
         assertTrue(events.log, events.log.contains("No such file or directory"));
+    }
+
+    @Test
+    public void aCommandCancelledBeforeItsTurnStillReportsItsEnd() throws Exception {
+        Host.start();
+        Events events = new Events();
+        CommandTask queued = new CommandTask(new String[]{"-version"}, events);
+        queued.cancel();
+        queued.run();
+        Host.waitFor(events::finished, 10);
+        assertEquals(List.of("failure", "finish"), events.seen);
     }
 }

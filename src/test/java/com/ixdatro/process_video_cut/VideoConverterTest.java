@@ -2,6 +2,7 @@ package com.ixdatro.process_video_cut;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,8 +65,9 @@ public class VideoConverterTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ArrayList<MediaModel> picked = new ArrayList<>();
         for (String name : names) {
-            File file = Host.media(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name),
-                    "testsrc=d=5:s=320x240:r=25", "sine=d=5");
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name);
+            // ffmpeg takes the format from the extension, so the file is written as mp4 and then named
+            Host.media(new File(file.getPath() + ".mp4"), "testsrc=d=5:s=320x240:r=25", "sine=d=5").renameTo(file);
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getPath());
             Uri uri = app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -199,6 +201,26 @@ public class VideoConverterTest {
             assertEquals("matroska,webm", Host.probe(output, "format=format_name"));
             assertEquals(5.0, Host.duration(output), 0.1);
         }
+    }
+
+    @Test
+    public void titlesWithoutADotAreQueuedUnderTheirWholeName() throws Exception {
+        Application app = Host.start();
+        VideoConverterActivity screen = open(app, "one", "two");
+        convert(screen, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(BatchListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void compressionWithoutAKnownResolutionGoesBackToUncompressed() throws Exception {
+        Application app = Host.start();
+        VideoConverterActivity screen = open(app, "clip.mp4");
+        // as before the probe has told the size
+        screen.currentResolution = screen.targetResolution = null;
+        screen.compressSwitch.performClick();
+        assertFalse(screen.compressSwitch.isChecked());
+        assertEquals(3, screen.selectedFileIndex);
+        assertEquals(100, screen.videoBitrateSeekBar.getProgress());
     }
 
     @Test

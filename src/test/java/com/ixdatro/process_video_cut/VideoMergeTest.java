@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -110,6 +111,8 @@ public class VideoMergeTest {
         assertTrue(Arrays.toString(left), left[0] > 240 && left[2] < 15);
         assertTrue(Arrays.toString(right), right[2] > 240 && right[0] < 15);
         assertEquals(3.0, Host.duration(out), 0.2);
+        // the media store is told of the file written
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> Uri.fromFile(out).equals(sent.getData())));
     }
 
     @Test
