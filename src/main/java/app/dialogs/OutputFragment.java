@@ -204,7 +204,7 @@ public class OutputFragment extends DetailFragment implements Refreshable, Loade
 
     private static long sizeOf(OutputItem item) {
         try {
-            return Long.parseLong(item.createdAt);
+            return Long.parseLong(item.fileSize);
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -15,14 +15,14 @@ import app.common.Utilities;
 
 /**
  * One file a tool wrote, as the outputs page lists it: name, content Uri, duration (ms), size in
- * bytes (kept as text in createdAt) and its media type in status (MediaStore's: 2 audio, 3 video).
+ * bytes (kept as text in fileSize) and its media type in status (MediaStore's: 2 audio, 3 video).
  */
 public class OutputItem {
     public Uri uri;
     public String name;
     public String path;
     public long duration;
-    public String createdAt;
+    public String fileSize;
     public long lastModified;
     public int status;
 
@@ -30,7 +30,7 @@ public class OutputItem {
     public OutputItem(Context context, File file) {
         name = file.getName();
         path = file.getAbsolutePath();
-        createdAt = String.valueOf(file.length());
+        fileSize = String.valueOf(file.length());
         lastModified = file.lastModified();
         String mime = URLConnection.guessContentTypeFromName(name);
         status = mime == null ? MediaStore.Files.FileColumns.MEDIA_TYPE_NONE
@@ -53,7 +53,7 @@ public class OutputItem {
         uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id);
         name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME));
         path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-        createdAt = String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)));
+        fileSize = String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)));
         lastModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)) * 1000;
         status = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE));
         int durationIndex = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
@@ -65,7 +65,7 @@ public class OutputItem {
     public String toString() {
         long size = 0;
         try {
-            size = Long.parseLong(createdAt);
+            size = Long.parseLong(fileSize);
         } catch (NumberFormatException ignored) {
         }
         return "Name: " + name

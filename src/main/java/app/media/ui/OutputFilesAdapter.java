@@ -103,15 +103,15 @@ public class OutputFilesAdapter extends RecyclerView.Adapter {
             }
             fileHolder.durationText.setText("" + duration);
 
-            String createdAt = "<unknown>";
+            String fileSize = "<unknown>";
             try {
-                // createdAt is parsed as a long and shown through formatFileSize. A non-numeric
+                // fileSize is parsed as a long and shown through formatFileSize. A non-numeric
                 // value leaves "<unknown>".
-                createdAt = Utilities.formatFileSize(Long.parseLong(currentItem.createdAt));
+                fileSize = Utilities.formatFileSize(Long.parseLong(currentItem.fileSize));
             } catch (Exception e) {
 
             }
-            fileHolder.createdAtText.setText(createdAt);
+            fileHolder.fileSizeText.setText(fileSize);
 
             // only video outputs get a thumbnail
             if (currentItem.status == 3) {
@@ -168,7 +168,7 @@ public class OutputFilesAdapter extends RecyclerView.Adapter {
     public static class OutputViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public TextView durationText;
-        public TextView createdAtText;
+        public TextView fileSizeText;
         public ImageView thumbnail;
         public ImageButton moreButton;
         public CheckBox selectorCheckBox;
@@ -183,7 +183,7 @@ public class OutputFilesAdapter extends RecyclerView.Adapter {
             thumbnail = view.findViewById(R.id.imageView);
             nameText = view.findViewById(R.id.audioNameTextView);
             durationText = view.findViewById(R.id.audioDuration);
-            createdAtText = view.findViewById(R.id.createdAt);
+            fileSizeText = view.findViewById(R.id.createdAt);
             selectorCheckBox = view.findViewById(R.id.selector_checkbox);
             moreButton = view.findViewById(R.id.more_btn);
         }
