@@ -428,9 +428,9 @@ public class AudioCutterModule extends BaseProcessActivity implements MarkerView
                                     Log.i("Ringdroid", "Starting");
                                     mp.start();
                                     // The player gets up to 200 polls of 10 ms, about 2 s, to
-                                    // report a position above 0. Timestamps are reset to 0 at 359
-                                    // and 360 first, so values left over from an earlier run
-                                    // cannot end this loop early.
+                                    // report a position above 0. Timestamps are reset to 0 before
+                                    // the start, so values left over from an earlier run cannot
+                                    // end this loop early.
                                     for (int i = 0; i < 200; i++) {
                                         if (PlaybackTimes.playStartTime != 0) break;
                                         if (mp.getCurrentPosition() > 0) {
