@@ -229,9 +229,9 @@ public abstract class VideoPlayerActivity extends BaseProcessActivity {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     Log.d("VideoPlayer", "onProgressChanged : progress: " + progress + " " + seekBar.getMax());
-                    if (activityCode == 1) {
-                        if (0 <= player.getCurrentPosition() / 1000) {
-                            Log.d("VideoPlayer", "onProgressChanged : lastRightThump: 0");
+                    if (activityCode == 1 && player != null) {
+                        if (getDuration() <= player.getCurrentPosition()) {
+                            Log.d("VideoPlayer", "onProgressChanged : lastRightThump: " + getDuration());
                             player.seekTo(0);
                             pausePlayback();
                         }
