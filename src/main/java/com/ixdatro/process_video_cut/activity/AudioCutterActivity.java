@@ -265,8 +265,8 @@ public class AudioCutterActivity extends AudioCutterModule implements View.OnCli
                     (editHistory = new Stack<>()).add(audioFilePath);
                 }
                 // Undo reloads the path on top of the history and deletes the file that was
-                // current.
-                if (hasCut && !editHistory.empty()) {
+                // current. The bottom entry is the base file, which stays.
+                if (hasCut && editHistory.size() > 1) {
                     String previousPath = audioFilePath;
                     tempPath = audioFilePath = (String) editHistory.peek();
                     editHistory.pop();
