@@ -3,6 +3,7 @@ package com.ixdatro.process_video_cut.activity;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -281,7 +282,11 @@ public class OptionSelectorActivity extends PermissionActivity2 implements View.
                 if(!packageNameList.contains(finalUrl)){
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException ignored) {
+                        // no installed app opens the link
+                    }
                     return;
                 }
                 return;
@@ -289,7 +294,11 @@ public class OptionSelectorActivity extends PermissionActivity2 implements View.
         }
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException ignored) {
+            // no installed app opens the link
+        }
     }
 
 
@@ -619,6 +628,7 @@ public class OptionSelectorActivity extends PermissionActivity2 implements View.
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("short_url")) {
             handleShortUrlIntent();
             finish();

@@ -1,5 +1,6 @@
 package com.ixdatro.process_video_cut.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,7 +67,11 @@ public class WelcomeActivity extends AppCompatActivity {
         }
         marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
         marketIntent.addFlags(1208483840);
-        startActivity(marketIntent);
+        try {
+            startActivity(marketIntent);
+        } catch (ActivityNotFoundException ignored) {
+            // no installed app opens the link
+        }
     }
 
     public void openShortUrl() {
@@ -101,6 +106,7 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("short_url")) {
             openShortUrl();
             finish();
