@@ -50,10 +50,9 @@ public final class OutputMediaRepository {
     }
 
     public LoadResult getDetails(MediaQuery params) {
-        // Here type 0 queries audio and every other type, including 1, queries video. In
-        // getAllDetails, type 1 means audio.
+        // Type 1 queries audio and every other type queries video, as in getAllDetails.
         switch (this.type) {
-            case 0:
+            case 1:
                 MediaDataSource mediaStoreDataSource = this.dataSource;
                 Objects.requireNonNull(mediaStoreDataSource);
                 try {
